@@ -1,0 +1,40 @@
+package ralverio.util;
+
+public class CharToken
+extends Token
+{
+
+    private char m_character;
+
+    public CharToken(SourcePosition where, int flags, char character)
+    {
+        super(where, flags);
+        m_character = character;
+    }
+
+    /**
+     * Equal only if Token's own check passes and the other token is a CharToken with the same
+     * character.
+     */
+    public boolean equals(Object pattern)
+    {
+        if(!super.equals(pattern))
+            return false;
+        if(!(pattern instanceof CharToken))
+            return false;
+        return ((CharToken)pattern).m_character == m_character;
+    }
+
+    public String toString()
+    {
+        char charArr[] = new char[1];
+        charArr[0] = m_character;
+        // The character is appended to Token's text.
+        return (new StringBuffer()).append(super.toString()).append(new String(charArr)).toString();
+    }
+
+    public char getCharacter()
+    {
+        return m_character;
+    }
+}
