@@ -3,7 +3,7 @@ package ralverio.idl2vb;
 import java.io.IOException;
 
 import ralverio.util.ParseContext;
-import ralverio.util.TextPosition;
+import ralverio.util.SourcePosition;
 import ralverio.util.TextSource;
 import ralverio.util.TxtReadException;
 
@@ -14,11 +14,11 @@ public class BooleanType extends IdlIdentifier implements SwitchableType {
 // constructors
 
 	 /** Returns a newly allocated boolean type identifier. */
-	public static BooleanType create(IdlScope scope, TextPosition pos) {
+	public static BooleanType create(IdlScope scope, SourcePosition pos) {
 		return new BooleanType(scope, pos);
 	}
 	
-	protected BooleanType(IdlScope scope, TextPosition pos) {
+	protected BooleanType(IdlScope scope, SourcePosition pos) {
 		super(scope, "boolean", pos);
 	}
 	

@@ -66,7 +66,7 @@ public class IdlScope extends IdlIdentifier {
      */
     private boolean consumeScopeOperator(ParseContext pc,
 	    TextSource src, boolean needed) throws TxtReadException {
-	Token op = pc.readToken(src);
+	Token op = pc.nextToken(src);
 	if ((op instanceof CharToken) &&
 		((CharToken)op).getCharacter() == ':') {
 	    Token colon = src.nextToken();
@@ -78,12 +78,12 @@ public class IdlScope extends IdlIdentifier {
 		}
 		// give back the second token and the single colon
 		src.pushBack();
-		pc.unreadToken(op);
+		pc.pushBack(op);
 		return(false);
 	    }
 	    return(true);
 	} else {
-	    pc.unreadToken(op);
+	    pc.pushBack(op);
 	    return(false);
 	}
     }
@@ -108,10 +108,10 @@ public class IdlScope extends IdlIdentifier {
 	    startScope = p;
 	    first = src.nextToken();
 	} else {
-	    first = pc.readToken(src);
+	    first = pc.nextToken(src);
 	    // In this case a non-identifier token is given back and null is returned.
 	    if (identOnly && !(first instanceof IdentToken)) {
-		pc.unreadToken(first);
+		pc.pushBack(first);
 		return(null);
 	    }
 	}

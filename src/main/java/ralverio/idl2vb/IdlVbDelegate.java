@@ -14,10 +14,10 @@ public class IdlVbDelegate extends AbstractNode implements IdlType {
 	// Reads a name and its type, then registers the new declaration in the scope and its root.
 	public static IdlVbDelegate create(IdlType owner, IdlScope scope,
 			ParseContext context, TextSource source) throws TxtReadException {
-		IdlIdentifier id = IdlIdentifier.declare(scope, context.readName(source));
-		// The type text follows the name in the source, so it is read only after readName has
+		IdlIdentifier id = IdlIdentifier.declare(scope, context.nextToken(source));
+		// The type text follows the name in the source, so it is read only after nextToken has
 		// consumed the name.
-		IdlType type = IdlTypeFactory.create(owner, scope, context, source);
+		IdlType type = TypeSpecParser.parseConstrTypeSpec(scope, context, source);
 		IdlVbDelegate ret = new IdlVbDelegate(id, type);
 		// Defined in its own scope and also registered with the root.
 		scope.define(ret);
@@ -30,44 +30,44 @@ public class IdlVbDelegate extends AbstractNode implements IdlType {
 	}
 
 	@Override
-	public String describe() {
+	public String getIdlName() {
 		return getPath().toString();
 	}
 
 	@Override
-	public boolean isValid() {
-		return delegate.isValid();
+	public boolean isBasic() {
+		return delegate.isBasic();
 	}
 
 	@Override
-	public IdlType getOwner() {
-		return delegate.getOwner();
+	public IdlType asIdlType() {
+		return delegate.asIdlType();
 	}
 
 	@Override
-	public String translateName(String name) {
-		return delegate.translateName(name);
+	public String cacheName(String name) {
+		return delegate.cacheName(name);
 	}
 
 	@Override
-	public String formatFlag(boolean flag) {
-		return delegate.formatFlag(flag);
+	public String getJavaTypeName(boolean flag) {
+		return delegate.getJavaTypeName(flag);
 	}
 
 	@Override
-	public boolean isEnabled() {
-		return delegate.isEnabled();
+	public boolean isVariableLength() {
+		return delegate.isVariableLength();
 	}
 
 	@Override
-	public void writeTo(VbClassWriter writer, String name) throws IOException {
-		delegate.writeTo(writer, name);
+	public void emitRead(VbClassWriter writer, String name) throws IOException {
+		delegate.emitRead(writer, name);
 	}
 
 	@Override
-	public void writeOutline(VbClassWriter writer, String name)
+	public void emitWrite(VbClassWriter writer, String name)
 			throws IOException {
-		delegate.writeOutline(writer, name);
+		delegate.emitWrite(writer, name);
 	}
 
 }

@@ -43,11 +43,11 @@ public class TypeSpecParser {
 				final String KeyLong = "long";
 				if (token1stChars == KeyLong) {
 					// The second token is read straight from src, not through context. It is
-					// returned with src.unread() when it does not extend the type, so in `long x`
+					// returned with src.pushBack() when it does not extend the type, so in `long x`
 					// the `x` is still the next token.
 					final Token token1 = context.nextToken(src);
 					// the following token decides between `long', `long long' and `long double'
-					final String token2Token = IdlLexer.keywordOf(src.read(), true);
+					final String token2Token = IdlLexer.keywordOf(src.nextToken(), true);
 					if (token2Token == KeyDouble) {
 						return FloatType.newLongDouble(scope, token1.getPosition());
 					} else {
@@ -56,7 +56,7 @@ public class TypeSpecParser {
 						} else {
 							// Only one token was looked ahead, so a single unread puts the
 							// position back right after `long`.
-							src.unread();
+							src.pushBack();
 							return LongType.create(scope, token1.getPosition());
 						}
 					}
@@ -69,7 +69,7 @@ public class TypeSpecParser {
 						if (token1stChars == KeyUnsigned) {
 							Token token1 = context.nextToken(src);
 							// the token following `unsigned' is read
-							Token pre1stToken = src.read();
+							Token pre1stToken = src.nextToken();
 							final String pre1stChars = IdlLexer.keywordOf(pre1stToken, true);
 							// Only `short` or `long` may follow `unsigned`. Anything else throws
 							// even when allowNull is true, because `unsigned` has already been
@@ -79,7 +79,7 @@ public class TypeSpecParser {
 							} else {
 								if (pre1stChars == KeyLong) {
 									// the token following `unsigned long' is read
-									Token pre2ndToken = src.read();
+									Token pre2ndToken = src.nextToken();
 									final String pre2ndChars = IdlLexer.keywordOf(pre2ndToken, true);
 									if (pre2ndChars == KeyLong) {
 										return LongLongType.createUnsigned(scope, token1.getPosition());
@@ -87,7 +87,7 @@ public class TypeSpecParser {
 										// This is `unsigned long` with no second `long`. The
 										// looked-ahead token is put back and the result is
 										// unsigned long.
-										src.unread();
+										src.pushBack();
 										return LongType.createUnsigned(scope, token1.getPosition());
 									}
 								} // endIf is <long>

@@ -1,0 +1,79 @@
+package ralverio.idl2vb;
+
+import java.io.IOException;
+
+import ralverio.util.ParseContext;
+import ralverio.util.SourcePosition;
+import ralverio.util.TextSource;
+import ralverio.util.TxtReadException;
+
+/** An IDL name for basic types `long' and `unsigned long'.
+**/
+public class LongType extends IdlIdentifier implements SwitchableType {
+
+	/** The name that the VB reads and writes are called by, e.g. `read_ulong'. */
+	private String marshalName;
+
+// constructors
+
+	/** Returns a newly allocated long type identifier. */
+	public static LongType create(IdlScope scope, SourcePosition pos) {
+		return new LongType(scope, "long", "long", pos);
+	}
+
+	/** Returns a newly allocated unsigned long type identifier. */
+	public static LongType createUnsigned(IdlScope scope, SourcePosition pos) {
+		return new LongType(scope, "unsigned long", "ulong", pos);
+	}
+
+	protected LongType(IdlScope scope, String idlName, String marshalName, SourcePosition pos) {
+		super(scope, idlName, pos);
+		this.marshalName = marshalName;
+	}
+
+// instance methods
+
+	public String getIdlName() {
+		return getRawName();
+	}
+
+	public boolean isBasic() {
+		return true;
+	}
+
+	public IdlType asIdlType() {
+		return this;
+	}
+
+	public ConstantValue parseConstant(IdlScope scope, ParseContext ctx, TextSource src) throws TxtReadException {
+		ConstantValue result = ConstantValue.parse(this, scope, ctx, src, 0);
+		if (result.getValue() == null) {
+			throw new TxtReadException(ctx.currentToken.getPosition(), "Type mismatch. Constant value must match " + getIdlName() + " type.");
+		}
+		result.setType(this);
+		return result;
+	}
+
+	public String cacheName(String variableName) {
+		return variableName;
+	}
+
+	public String getJavaTypeName(boolean local) {
+		return "Long";
+	}
+
+	public boolean isVariableLength() {
+		return false;
+	}
+
+	public void emitRead(VbClassWriter dest, String varName) throws IOException {
+		dest.write(varName + " = oIn.read_" + marshalName + "(oEx)");
+		dest.newLine();
+	}
+
+	public void emitWrite(VbClassWriter dest, String varName) throws IOException {
+		dest.write("Call oOut.write_" + marshalName + "(oEx, " + varName + ")");
+		dest.newLine();
+	}
+
+}
