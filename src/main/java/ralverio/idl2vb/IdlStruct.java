@@ -90,16 +90,16 @@ public class IdlStruct extends IdlScope implements IdlType {
 	protected void writeMembers(VbClassWriter out, boolean read) throws IOException {
 		Object[] all = members.toArray();
 		for (int i = 0; i < all.length; i++) {
-			emit(out, (IdlVbDelegate)all[i], read);
+			emit(out, (IdlVbDelegate)all[i], ((IdlVbDelegate)all[i]).getName(), read);
 		}
 	}
 
-	/** Writes the lines that read (or write) the member. */
-	protected static void emit(VbClassWriter out, IdlVbDelegate member, boolean read) throws IOException {
+	/** Writes the lines that read (or write) a value of the type in varName. */
+	protected static void emit(VbClassWriter out, IdlType type, String varName, boolean read) throws IOException {
 		if (read) {
-			member.emitRead(out, member.getName());
+			type.emitRead(out, varName);
 		} else {
-			member.emitWrite(out, member.getName());
+			type.emitWrite(out, varName);
 		}
 	}
 

@@ -78,23 +78,19 @@ public class IdlUnion extends IdlStruct {
 	  * `Case Else' last, so the default member comes last.
 	 **/
 	protected void writeMembers(VbClassWriter out, boolean read) throws IOException {
-		if (read) {
-			switchType.emitRead(out, "Discriminator");
-		} else {
-			switchType.emitWrite(out, "Discriminator");
-		}
+		emit(out, switchType, "Discriminator", read);
 		out.writeLine("Select Case Discriminator");
 		Object[] all = members.toArray();
 		Object[] caseLabels = labels.toArray();
 		for (int i = 0; i < all.length; i++) {
 			if (i != defaultMember) {
 				out.writeLine("Case " + caseLabels[i]);
-				emit(out, (IdlVbDelegate)all[i], read);
+				emit(out, (IdlVbDelegate)all[i], ((IdlVbDelegate)all[i]).getName(), read);
 			}
 		}
 		if (defaultMember >= 0) {
 			out.writeLine("Case Else");
-			emit(out, (IdlVbDelegate)all[defaultMember], read);
+			emit(out, (IdlVbDelegate)all[defaultMember], ((IdlVbDelegate)all[defaultMember]).getName(), read);
 		}
 		out.writeLine("End Select");
 	}
