@@ -63,6 +63,18 @@ public class ConstantValue {
 		}
 	}
 
+	/** Reads a constant of the type as parse does with radix 0, and gives it the type.
+	  * @throws TxtReadException at the current token if the literal does not fit the type
+	 **/
+	static ConstantValue parseMatching(ConstantType type, IdlScope scope, ParseContext ctx, TextSource src) throws TxtReadException {
+		final ConstantValue result = parse(type, scope, ctx, src, 0);
+		if (result.getValue() == null) {
+			throw new TxtReadException(ctx.currentToken.getPosition(), "Type mismatch. Constant value must match " + type.getIdlName() + " type.");
+		}
+		result.setType(type);
+		return result;
+	}
+
 	protected ConstantValue(Object value) {
 		this.value = value;
 	}

@@ -46,12 +46,7 @@ public class LongLongType extends IdlIdentifier implements SwitchableType {
 	}
 
 	public ConstantValue parseConstant(IdlScope scope, ParseContext ctx, TextSource src) throws TxtReadException {
-		ConstantValue result = ConstantValue.parse(this, scope, ctx, src, 0);
-		if (result.getValue() == null) {
-			throw new TxtReadException(ctx.currentToken.getPosition(), "Type mismatch. Constant value must match " + getIdlName() + " type.");
-		}
-		result.setType(this);
-		return result;
+		return ConstantValue.parseMatching(this, scope, ctx, src);
 	}
 
 	public String cacheName(String variableName) {
