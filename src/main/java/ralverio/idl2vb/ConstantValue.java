@@ -35,8 +35,8 @@ public class ConstantValue {
 	 **/
 	public static ConstantValue parse(ConstantType type, IdlScope scope, ParseContext ctx, TextSource src, int radix) throws TxtReadException {
 		if (type instanceof EnumType) {
-			// needScopes is true, so the `:' after a case label is given back.
-			final IdlIdentifier enumerator = scope.resolve(ctx, src, true, true);
+			// needScopes is false, so the `:' after a case label is given back.
+			final IdlIdentifier enumerator = scope.resolve(ctx, src, false, true);
 			final int index = ((EnumType)type).indexOf(enumerator);
 			return new ConstantValue(index < 0 ? null : Integer.valueOf(index));
 		}

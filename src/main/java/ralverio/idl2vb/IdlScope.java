@@ -61,8 +61,8 @@ public class IdlScope extends IdlIdentifier {
 
 
     /**
-     * Only two adjacent colons count as "::". With needed true, a lone colon and the token after
-     * it are given back and false is returned. With needed false, a lone colon throws.
+     * Only two adjacent colons count as "::". With needed false, a lone colon and the token after
+     * it are given back and false is returned. With needed true, a lone colon throws.
      */
     private boolean consumeScopeOperator(ParseContext pc,
 	    TextSource src, boolean needed) throws TxtReadException {
@@ -73,7 +73,7 @@ public class IdlScope extends IdlIdentifier {
 	    if (colon.hasSpaceBefore()
 		    || !(colon instanceof CharToken)
 		    || ((CharToken)colon).getCharacter() != ':') {
-		if (!needed) {
+		if (needed) {
 		    throw(new TxtReadException(colon.getPosition(), "\"::\" expected"));
 		}
 		// give back the second token and the single colon

@@ -150,9 +150,9 @@ implements Cloneable
 
     public boolean equals(Object pattern)
     {
-        // Object.equals compares identity, so only the very same instance passes this check.
-        if(!super.equals(pattern))
-            return false;
+        // The very same instance is equal at once; any other is compared field by field.
+        if(super.equals(pattern))
+            return true;
         if(!(pattern instanceof SourcePosition))
         {
             return false;

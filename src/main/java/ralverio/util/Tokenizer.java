@@ -142,10 +142,16 @@ implements TextSource
             } else
             {
                 m_reading = false;
+                m_reader.close();
             }
         }
         catch(IOException e)
         {
+            try
+            {
+                m_reader.close();
+            }
+            catch(IOException closeError) { }
             throw new TxtReadException(new SourcePosition(m_fileName, m_inclusionPoint), (new StringBuffer()).append("IO Exception, ").append(e.getMessage()).toString());
         }
         return m_reading;

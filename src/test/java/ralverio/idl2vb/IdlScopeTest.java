@@ -41,6 +41,12 @@ public class IdlScopeTest {
 				"t.idl:1(43): Position of the identifier definition");
 		assertResolveError(root, "m", "r.idl:1(1): IDL identifier is `M' not `m'",
 				"t.idl:1(8): Position of the first identifier definition");
+		try {
+			root.resolve(new ParseContext(), new Tokenizer("r.idl", "M:S"), true, false);
+			fail("\"::\" expected");
+		} catch (TxtReadException e) {
+			assertChain(e, "r.idl:1(3): \"::\" expected");
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ralverio.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -59,6 +60,18 @@ public class TokenizerTest
             assertEquals(i + 1, token.getPosition().getLine());
         }
         assertTrue(t.nextToken().isEof());
+        // Once its end is read, no open descriptor of this process points at the file.
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        for(int i = 0; descriptors != null && i < descriptors.length; i++)
+            assertFalse(file.getCanonicalPath().equals(descriptors[i].getCanonicalPath()));
+    }
+
+    @Test
+    public void anEqualInclusionPointIsPrintedOnlyWithTheChainedMessage()
+    {
+        TxtReadException e = new TxtReadException(new SourcePosition("inc.idl", 2, 8, new SourcePosition("main.idl", 2, 1)), "redefined");
+        e.appendToChain(new TxtReadException(new SourcePosition("inc.idl", 1, 8, new SourcePosition("main.idl", 2, 1)), "first"));
+        assertEquals("inc.idl:2(8): redefined", e.getMessage());
     }
 
     @Test
