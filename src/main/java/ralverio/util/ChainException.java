@@ -22,9 +22,9 @@ extends Exception
      */
     public synchronized void appendToChain(ChainException tail)
     {
-        ChainException ie = this;
-        for(; ie.m_next != null; ie = ie.m_next);
-        ie.m_next = tail;
+        ChainException last = this;
+        for(; last.m_next != null; last = last.m_next);
+        last.m_next = tail;
     }
 
 }

@@ -27,10 +27,8 @@ extends Token
 
     public String toString()
     {
-        char charArr[] = new char[1];
-        charArr[0] = m_character;
         // The character is appended to Token's text.
-        return (new StringBuffer()).append(super.toString()).append(new String(charArr)).toString();
+        return (new StringBuffer()).append(super.toString()).append(m_character).toString();
     }
 
     public char getCharacter()

@@ -47,8 +47,6 @@ implements Cloneable
         // A position cannot be its own parent.
         if(m_parent == this)
             throw new InternalError();
-        else
-            return;
     }
 
     public String getFileName()
@@ -166,8 +164,7 @@ implements Cloneable
             } else
             if(mypattern.m_parent != null)
                 return false;
-            boolean rc = mypattern.m_line == m_line && mypattern.m_column == m_column && m_fileName.equals(mypattern.m_fileName);
-            return rc;
+            return mypattern.m_line == m_line && mypattern.m_column == m_column && m_fileName.equals(mypattern.m_fileName);
         }
     }
 

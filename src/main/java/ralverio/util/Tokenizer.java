@@ -133,12 +133,12 @@ implements TextSource
         m_bufferPos = m_bufferLimit = m_headroom;
         try
         {
-            int bytesRead = m_reader.read(m_buffer, m_headroom, m_bufferSize);
+            int charsRead = m_reader.read(m_buffer, m_headroom, m_bufferSize);
             // A read of 0 or -1 is taken as end of input.
-            if(bytesRead > 0)
+            if(charsRead > 0)
             {
-                m_bufferLimit += bytesRead;
-                m_totalRead += bytesRead;
+                m_bufferLimit += charsRead;
+                m_totalRead += charsRead;
             } else
             {
                 m_reading = false;
@@ -185,7 +185,6 @@ implements TextSource
         } else
         {
             m_bufferPos--;
-            return;
         }
     }
 
@@ -214,20 +213,19 @@ implements TextSource
         {
             // Line breaks are not whitespace here; they go through handleNewline so lines are
             // counted.
-            boolean typo = !(i == 32 || i == 9 || i == 11 || i == 12);
-            return !typo;
+            return i == 32 || i == 9 || i == 11 || i == 12;
         }
     }
 
     public static boolean isNewline(int i)
     {
-        return (i == 10 || i == 13);
+        return (i == '\n' || i == '\r');
     }
 
     public boolean handleNewline(int ch)
     throws TxtReadException
     {
-        if(ch == 10)
+        if(ch == '\n')
         {
             m_line++;
             m_lineStart = getCharIndex();
@@ -235,10 +233,10 @@ implements TextSource
         }
         // CR LF counts as one line break, and so does a lone CR; unreading after -1 is allowed by
         // readChar.
-        if(ch == 13)
+        if(ch == '\r')
         {
             int next = readChar();
-            if(next != 10)
+            if(next != '\n')
                 unreadChar();
             m_line++;
             m_lineStart = getCharIndex();
@@ -254,7 +252,7 @@ implements TextSource
     {
         int ch;
         // a backslash directly followed by a line break continues the line
-        while((ch = readChar()) == 92)
+        while((ch = readChar()) == '\\')
         {
             if(!handleNewline(readChar()))
             {
@@ -275,10 +273,10 @@ implements TextSource
     public boolean skipComment(int ch)
     throws TxtReadException
     {
-        if(ch != 47)
+        if(ch != '/')
             return false;
         int ch2 = readLogicalChar();
-        if(ch2 == 47)
+        if(ch2 == '/')
         {
             do
             {
@@ -292,7 +290,7 @@ implements TextSource
             } while(true);
             return true;
         }
-        if(ch2 == 42)
+        if(ch2 == '*')
         {
             // If the input ends inside the comment, the error names the line where the comment
             // started.
@@ -303,10 +301,10 @@ implements TextSource
                 if(ch == -1)
                     throw new TxtReadException(new SourcePosition(m_fileName, startLine, m_inclusionPoint), "Unterminated Comment");
                 // handleNewline runs on every character so lines inside the comment are counted.
-                if(!handleNewline(ch) && ch == 42)
+                if(!handleNewline(ch) && ch == '*')
                 {
                     ch = readLogicalChar();
-                    if(ch == 47)
+                    if(ch == '/')
                         return true;
                 } else
                 {
@@ -384,20 +382,20 @@ implements TextSource
             {
                 sb.append((char)ch);
                 ch = readLogicalChar();
-            } while(ch != -1 && (Character.isJavaIdentifierStart((char)ch) || (char)ch >= '0' && (char)ch <= '9'));
+            } while(ch != -1 && (Character.isJavaIdentifierStart((char)ch) || ch >= '0' && ch <= '9'));
             // Puts back the character that ended the identifier, or the end of input.
             unreadLast();
             m_last = new IdentToken(position, m_tokenFlags, sb.toString());
             m_tokenFlags = 0;
             return m_last;
         }
-        if((char)ch == '"' || (char)ch == '\'')
+        if(ch == '"' || ch == '\'')
         {
             char sep = (char)ch;
             StringBuffer sb;
             // A quote ends the string unless it follows a backslash; the backslash and the escaped
             // character are both kept in the text.
-            for(sb = new StringBuffer(); (ch = readLogicalChar()) != -1 && (char)ch != sep; sb.append((char)ch))
+            for(sb = new StringBuffer(); (ch = readLogicalChar()) != -1 && ch != sep; sb.append((char)ch))
             {
                 if(isNewline(ch))
                 {
@@ -405,27 +403,26 @@ implements TextSource
                     // thrown ahead of a later unterminated-string error.
                     if(m_stringWarning == null)
                         m_stringWarning = new TxtReadException(position, "Warning: String or character constant with line break");
-                    if((char)ch == '\r')
+                    if(ch == '\r')
                     {
                         int next = readLogicalChar();
-                        if(next != 10)
+                        if(next != '\n')
                         {
                             unreadLast();
                         } else
                         {
                             // CR LF is stored as both characters; the loop update appends the LF.
                             sb.append((char)ch);
-                            ch = 10;
+                            ch = '\n';
                         }
                     }
                     m_line++;
                     m_lineStart = getCharIndex();
                     continue;
                 }
-                if((char)ch != '\\')
+                if(ch != '\\')
                     continue;
                 sb.append((char)ch);
-                currentPosition();
                 ch = readLogicalChar();
                 if(ch == -1)
                 {
@@ -442,7 +439,7 @@ implements TextSource
             }
 
             // The loop ended at end of input rather than at the closing quote.
-            if((char)ch != sep)
+            if(ch != sep)
             {
                 TxtReadException e = new TxtReadException(position, "Unterminated string or character constant");
                 if(m_stringWarning != null)
@@ -459,14 +456,14 @@ implements TextSource
             return m_last;
         }
         // Only ASCII digits; a sign or a decimal point becomes a separate CharToken.
-        if((char)ch >= '0' && (char)ch <= '9')
+        if(ch >= '0' && ch <= '9')
         {
             StringBuffer sb = new StringBuffer();
             do
             {
                 sb.append((char)ch);
                 ch = readLogicalChar();
-            } while(ch != -1 && (char)ch >= '0' && (char)ch <= '9');
+            } while(ch != -1 && ch >= '0' && ch <= '9');
             unreadLast();
             m_last = new NumberToken(position, m_tokenFlags, sb.toString());
             m_tokenFlags = 0;

@@ -40,12 +40,12 @@ extends ChainException
         // none does, myPos ends as null and the whole chain is printed.
         for(myPos = m_where; myPos != null; myPos = myPos.getParent())
         {
-            SourcePosition eiPos;
-            for(eiPos = e.m_where; eiPos != null; eiPos = eiPos.getParent())
-                if(myPos.equals(eiPos))
+            SourcePosition nextPos;
+            for(nextPos = e.m_where; nextPos != null; nextPos = nextPos.getParent())
+                if(myPos.equals(nextPos))
                     break;
 
-            if(eiPos != null)
+            if(nextPos != null)
                 break;
         }
 
