@@ -62,8 +62,8 @@ public class BooleanType extends IdlIdentifier implements SwitchableType {
 	}
 	
 	public String getJavaTypeName(boolean local) {
-		// Both branches yield "Boolean", so local makes no difference for this type.
-		return local ? "Boolean" : "Boolean";
+		// local makes no difference for this type.
+		return "Boolean";
 	}
 	
 	/**
@@ -75,8 +75,7 @@ public class BooleanType extends IdlIdentifier implements SwitchableType {
 	
 	public void emitRead(VbClassWriter dest, String varName) throws IOException {
 		// This emits one VB line. For example, varName "b" gives `b = oIn.read_boolean(oEx)`.
-		dest.write(varName + " = " + "oIn" + ".read_boolean("
-			+ "oEx" + ")");
+		dest.write(varName + " = oIn.read_boolean(oEx)");
 		dest.newLine();
 	}
 	

@@ -94,12 +94,12 @@ public class IdlIdentifier {
     public IdlLexer getRoot() {
 	// The search starts at the enclosing scope. If no IdlLexer is found there, this object itself
 	// is cast to IdlLexer.
-	IdlIdentifier a = scope;
-	while (a != null) {
-	    if (a instanceof IdlLexer) {
-		return((IdlLexer)a);
+	IdlIdentifier enclosing = scope;
+	while (enclosing != null) {
+	    if (enclosing instanceof IdlLexer) {
+		return((IdlLexer)enclosing);
 	    }
-	    a = a.getScope();
+	    enclosing = enclosing.getScope();
 	}
 	return((IdlLexer)this);
     }
@@ -142,11 +142,11 @@ public class IdlIdentifier {
      * costs time linear in the chain length.
      */
     public void addSibling(IdlIdentifier newNext) {
-	IdlIdentifier a = this;
-	while (a.next != null) {
-	    a = a.next;
+	IdlIdentifier last = this;
+	while (last.next != null) {
+	    last = last.next;
 	}
-	a.next = newNext;
+	last.next = newNext;
     }
 
 

@@ -47,11 +47,11 @@ public class TypeSpecParser {
 					// the `x` is still the next token.
 					final Token token1 = context.nextToken(src);
 					// the following token decides between `long', `long long' and `long double'
-					final String token2Token = IdlLexer.keywordOf(src.nextToken(), true);
-					if (token2Token == KeyDouble) {
+					final String token2Chars = IdlLexer.keywordOf(src.nextToken(), true);
+					if (token2Chars == KeyDouble) {
 						return FloatType.newLongDouble(scope, token1.getPosition());
 					} else {
-						if (token2Token == KeyLong) {
+						if (token2Chars == KeyLong) {
 							return LongLongType.create(scope, token1.getPosition());
 						} else {
 							// Only one token was looked ahead, so a single unread puts the
@@ -69,19 +69,19 @@ public class TypeSpecParser {
 						if (token1stChars == KeyUnsigned) {
 							Token token1 = context.nextToken(src);
 							// the token following `unsigned' is read
-							Token pre1stToken = src.nextToken();
-							final String pre1stChars = IdlLexer.keywordOf(pre1stToken, true);
+							Token token2 = src.nextToken();
+							final String token2Chars = IdlLexer.keywordOf(token2, true);
 							// Only `short` or `long` may follow `unsigned`. Anything else throws
 							// even when allowNull is true, because `unsigned` has already been
 							// consumed.
-							if (pre1stChars == KeyShort) {
+							if (token2Chars == KeyShort) {
 								return ShortType.createUnsigned(scope, token1.getPosition());
 							} else {
-								if (pre1stChars == KeyLong) {
+								if (token2Chars == KeyLong) {
 									// the token following `unsigned long' is read
-									Token pre2ndToken = src.nextToken();
-									final String pre2ndChars = IdlLexer.keywordOf(pre2ndToken, true);
-									if (pre2ndChars == KeyLong) {
+									Token token3 = src.nextToken();
+									final String token3Chars = IdlLexer.keywordOf(token3, true);
+									if (token3Chars == KeyLong) {
 										return LongLongType.createUnsigned(scope, token1.getPosition());
 									} else {
 										// This is `unsigned long` with no second `long`. The
@@ -93,7 +93,7 @@ public class TypeSpecParser {
 								} // endIf is <long>
 								else {
 									// throws exception: `short', `long' or `long long' expected
-									throw new TxtReadException(pre1stToken.getPosition(), "`short', `long' or `long long' expected");
+									throw new TxtReadException(token2.getPosition(), "`short', `long' or `long long' expected");
 								}
 							}
 						} // endIf is <unsigned>
@@ -222,10 +222,10 @@ public class TypeSpecParser {
 		
 		// tries to parse keyword `void'
 		final String keywVoid = "void";
-		final String token1String = IdlLexer.keywordOf(token1, true);
+		final String token1Chars = IdlLexer.keywordOf(token1, true);
 		// `void` is tested before pushBack and is consumed here. parseParamTypeSpec has no case
 		// for it, so only an operation result accepts it.
-		if (token1String == keywVoid) {
+		if (token1Chars == keywVoid) {
 			return VoidType.create(scope, token1.getPosition());
 		}
 		
