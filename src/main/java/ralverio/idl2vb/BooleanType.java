@@ -61,7 +61,7 @@ public class BooleanType extends IdlIdentifier implements SwitchableType {
 		return variableName;
 	}
 	
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		// local makes no difference for this type.
 		return "Boolean";
 	}

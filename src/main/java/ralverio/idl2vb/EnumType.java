@@ -86,7 +86,7 @@ public class EnumType extends IdlIdentifier implements SwitchableType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "Long";
 	}
 

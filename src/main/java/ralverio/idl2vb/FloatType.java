@@ -60,7 +60,7 @@ public class FloatType extends IdlIdentifier implements ConstantType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return vbName;
 	}
 

@@ -82,7 +82,7 @@ public class IdlStruct extends IdlScope implements IdlType {
 		Object[] all = members.toArray();
 		for (int i = 0; i < all.length; i++) {
 			IdlVbDelegate member = (IdlVbDelegate)all[i];
-			out.writeLine("Public " + member.getName() + " As " + member.getJavaTypeName(false));
+			out.writeLine("Public " + member.getName() + " As " + member.getVbTypeName(false));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class IdlStruct extends IdlScope implements IdlType {
 		return this;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return getScopePrefix();
 	}
 

@@ -17,7 +17,7 @@ public interface IdlType {
 	public String cacheName(String variableName);
 
 	/** Returns the VB type that holds a value of this type. */
-	public String getJavaTypeName(boolean local);
+	public String getVbTypeName(boolean local);
 
 	public boolean isVariableLength();
 

@@ -70,7 +70,7 @@ public class IdlUnion extends IdlStruct {
 // instance methods
 
 	protected void writeFields(VbClassWriter out) throws IOException {
-		out.writeLine("Public Discriminator As " + switchType.getJavaTypeName(false));
+		out.writeLine("Public Discriminator As " + switchType.getVbTypeName(false));
 		super.writeFields(out);
 	}
 

@@ -50,8 +50,8 @@ public class IdlVbDelegate extends AbstractNode implements IdlType {
 	}
 
 	@Override
-	public String getJavaTypeName(boolean flag) {
-		return delegate.getJavaTypeName(flag);
+	public String getVbTypeName(boolean flag) {
+		return delegate.getVbTypeName(flag);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ObjectType extends IdlIdentifier implements IdlType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "Object";
 	}
 

@@ -44,7 +44,7 @@ public class OctetType extends IdlIdentifier implements ConstantType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "Byte";
 	}
 

@@ -72,7 +72,7 @@ public class SequenceTypeSpec implements IdlType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "Variant";
 	}
 

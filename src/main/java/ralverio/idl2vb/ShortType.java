@@ -53,7 +53,7 @@ public class ShortType extends IdlIdentifier implements SwitchableType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "Integer";
 	}
 

@@ -70,7 +70,7 @@ public class StringTypeSpec implements IdlType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		return "String";
 	}
 

@@ -37,7 +37,7 @@ public class VoidType extends IdlIdentifier implements IdlType {
 		return variableName;
 	}
 
-	public String getJavaTypeName(boolean local) {
+	public String getVbTypeName(boolean local) {
 		// VB has no type for no value.
 		return "";
 	}
