@@ -50,8 +50,8 @@ public class IdlVbDelegate extends AbstractNode implements IdlType {
 	}
 
 	@Override
-	public String getVbTypeName(boolean flag) {
-		return delegate.getVbTypeName(flag);
+	public String getVbTypeName(boolean local) {
+		return delegate.getVbTypeName(local);
 	}
 
 	@Override

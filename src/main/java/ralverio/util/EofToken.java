@@ -20,7 +20,7 @@ extends Token
 
     public boolean equals(Object pattern)
     {
-        return (super.equals(pattern) & (pattern instanceof EofToken));
+        return (super.equals(pattern) && (pattern instanceof EofToken));
     }
 
     public String toString()
